@@ -4,6 +4,7 @@ import java.util.concurrent.TimeUnit
 import me.cynero.PmBossFight
 import me.cynero.utils.EventFunctions
 import me.cynero.utils.PlayerFunctions
+import me.cynero.utils.PlayerFunctions.sendColorMessage
 import org.bukkit.Bukkit
 import org.bukkit.ChatColor
 import org.bukkit.Location
@@ -79,9 +80,9 @@ class BossDeathListener : Listener {
             // Only players in playerLocations are teleported and rewarded.
             if (PlayerFunctions.playerLocations.containsKey(player.name)) {
                 player.teleport(spawnLocation)
-                PlayerFunctions.sendColorMessage(player, config.getString("messages.win_of_boss") ?: "Вы победили босса")
-                PlayerFunctions.sendColorMessage(player, config.getString("messages.reward") ?: "Вы получили награду")
-                PlayerFunctions.sendColorMessage(player, config.getString("messages.reward_get") ?: "Ничего")
+                player.sendColorMessage(config.getString("messages.win_of_boss") ?: "Вы победили босса")
+                player.sendColorMessage(config.getString("messages.reward") ?: "Вы получили награду")
+                player.sendColorMessage(config.getString("messages.reward_get") ?: "Ничего")
                 val command = config.getString("settings.reward_command")
                 if (command != null) {
                     // Each "%player%" in the command is replaced with the player's name before it

@@ -27,8 +27,8 @@ object PlayerFunctions {
      * a configured message or a built-in fallback.
      */
     fun Player.joinEvent() {
-        if (!EventFunctions.isStarted()) {
-            if (EventFunctions.isStartable()) {
+        if (!EventFunctions.isStarted) {
+            if (EventFunctions.isStartable) {
                 if (!playerLocations.containsKey(this.name)) {
                     // The check uses >=, so a cap of 10 admits exactly ten players; a missing key
                     // reads as 0 and refuses everyone.
@@ -97,8 +97,8 @@ object PlayerFunctions {
      * started.
      */
     fun Player.leaveEvent() {
-        if (!EventFunctions.isStarted()) {
-            if (EventFunctions.isStartable()) {
+        if (!EventFunctions.isStarted) {
+            if (EventFunctions.isStartable) {
                 if (playerLocations.containsKey(this.name)) {
 
                     val previousLocation = playerLocations[this.name] ?: Location(this.world, 1.0, 2.0, 3.0)
