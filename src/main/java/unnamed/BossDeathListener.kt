@@ -23,7 +23,7 @@ class BossDeathListener : Listener {
     @EventHandler
     fun onBossDeath(event: EntityDeathEvent) {
         val entity = event.entity
-        val bossName = config.getString("settings.boss_name") ?: "Test"
+        val bossName = config.getString("settings.boss_name") ?: "test"
 
         // Any entity whose name matches the configured boss name after '&' colour codes are
         // translated counts as the boss.

@@ -1,6 +1,7 @@
 package me.cynero
 
 import me.cynero.commands.EventManageCommand
+import me.cynero.commands.TestCommand
 import me.cynero.events.EventDeath
 
 import org.bukkit.plugin.java.JavaPlugin
@@ -21,6 +22,7 @@ class PmBossFight : JavaPlugin() {
         saveDefaultConfig()
         getCommand("boss")?.setExecutor(EventManageCommand())
         getCommand("boss")?.tabCompleter = EventManageCommand()
+        getCommand("test")?.setExecutor(TestCommand())
         server.pluginManager.registerEvents(BossDeathListener(), this)
         server.pluginManager.registerEvents(EventDeath(), this)
     }
