@@ -55,14 +55,14 @@ class PmBossFightTest {
     }
 
     @Test
-    fun `start needs its permission, counts down on a bar, then spawns the boss under its health bar`() {
+    fun `start needs its permission, counts down on a bar, restarts the countdown when repeated, then spawns one boss under its health bar`() {
         assertEquals("[S] §cИвент не начат", console.run("join S", "S /boss start", "tick", "S /boss join").trim())
         console.run("Admin /boss start", "tick", "S /boss join", "tick 20")
         val bar = EventFunctions.bossBar
         assertEquals("§eБосс появится через 119 сек. §7| §fИгроков: 1/10 ${119 / 120.0}", "${bar.title} ${bar.progress}")
         assertTrue(player("S") in bar.players)
 
-        val status = console.run("tick 2380", "status")
+        val status = console.run("Admin /boss start", "tick 2401", "status")
         assertTrue("ZOMBIE §c§lБосс world 100.0 64.0 100.0 health 2000.0/2000.0 damage 10.0 speed 0.46 velocity 0.0 0.0 0.0 glowing true" in status)
         assertTrue(boss()!!.isCustomNameVisible)
         boss()!!.damage(500.0)
@@ -99,10 +99,10 @@ class PmBossFightTest {
     }
 
     @Test
-    fun `stop needs its permission, then ends the attacks, removes the boss, sends the participants back and resets`() {
+    fun `stop needs its permission, then ends the attacks of every start, removes the boss, sends the participants back and resets`() {
         console.run("join P2", "join N", "move P2 5 64 7", "Admin /boss start", "P2 /boss join", "tick 2402", "P2 /boss stop")
         assertTrue(boss() != null)
-        console.run("move N 101 64 100", "Admin /boss stop", "tick 300")
+        console.run("move P2 0 64 0", "Admin /boss start", "tick 2402", "move N 101 64 100", "Admin /boss stop", "tick 300")
         assertNull(boss())
         assertEquals("world 5.0 64.0 7.0", player("P2").location.toString())
         assertEquals("0.0 0.0 0.0 20.0", state("N"))

@@ -58,6 +58,8 @@ object EventFunctions {
         // Clears the previous audience so only players online now see the countdown.
         bossBar.removeAll()
         Bukkit.getOnlinePlayers().forEach { bossBar.addPlayer(it) }
+        // A repeated start replaces the running countdown or health refresher instead of leaving it running.
+        eventTimerTask?.cancel()
         eventTimerTask = object : BukkitRunnable() {
             // Decrements once per run, and runs every 20 ticks, so this counts seconds.
             var timeLeft = config.getInt("settings.counter_to_start")
@@ -90,6 +92,10 @@ object EventFunctions {
     fun startEvent() {
         bossBar.removeAll()
         eventTimerTask?.cancel() // Stop the task when the event starts
+        // A boss spawned by an earlier start loses its attacks, so stopEvent can still cancel every task.
+        pushInAirTask?.cancel()
+        pushBackTask?.cancel()
+        damageTask?.cancel()
         // EntityType.valueOf is case-sensitive, so the config value must match an enum constant
         // exactly.
         val entityTypeString = config.getString("settings.event_mob") ?: "PIGLIN" // Default to PIGLIN if not set
