@@ -2,11 +2,10 @@ package me.cynero
 
 import me.cynero.commands.EventManageCommand
 import me.cynero.commands.TestCommand
+import me.cynero.events.BossDeathListener
 import me.cynero.events.EventDeath
 
 import org.bukkit.plugin.java.JavaPlugin
-
-import unnamed.BossDeathListener
 
 class PmBossFight : JavaPlugin() {
 

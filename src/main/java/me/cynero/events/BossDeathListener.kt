@@ -1,4 +1,4 @@
-package unnamed
+package me.cynero.events
 
 import java.util.concurrent.TimeUnit
 import me.cynero.PmBossFight
