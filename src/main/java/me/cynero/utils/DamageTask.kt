@@ -11,7 +11,7 @@ class DamageTask(private val entity: Entity) : BukkitRunnable() {
 
     override fun run() {
         val bossLocation = (entity as LivingEntity).location
-        if ((entity as LivingEntity).isDead) {
+        if (entity.isDead) {
             cancel()
             return
         }
