@@ -87,9 +87,9 @@ class BossDeathListener : Listener {
                 if (command != null) {
                     // Each "%player%" in the command is replaced with the player's name before it
                     // runs as console.
-                    val senderr = command.replace("%player%", player.name)
-                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), senderr)
-                    PmBossFight.instance.server.logger.warning(senderr)
+                    val playerCommand = command.replace("%player%", player.name)
+                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), playerCommand)
+                    PmBossFight.instance.server.logger.warning(playerCommand)
                 } else {
                     PmBossFight.instance.server.logger.warning("Config Error")
                 }

@@ -130,8 +130,8 @@ object EventFunctions {
                 val currentSpeed = entity.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED)?.baseValue ?: 0.0
                 // Multiplies the mob's default speed. Example: 0.25 * 2 = 0.5. A missing key gives
                 // 0.0.
-                val doubledSpeed = currentSpeed * config.getInt("settings.speed")
-                entity.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED)?.baseValue = doubledSpeed
+                val multipliedSpeed = currentSpeed * config.getInt("settings.speed")
+                entity.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED)?.baseValue = multipliedSpeed
 
                 // stopEvent finds the boss by this exact name, so both must read the same key.
                 entity.customName = ChatColor.translateAlternateColorCodes('&', config.getString("settings.boss_name") ?: "test")

@@ -34,10 +34,10 @@ object PlayerFunctions {
                     // reads as 0 and refuses everyone.
                     if (countOfPlayer >= config.getInt("settings.max_player_count")) {
 
-                        val mpMessage: String? = config.getString("messages.max_player")
+                        val maxPlayerMessage: String? = config.getString("messages.max_player")
 
-                        if (mpMessage != null) {
-                            this.sendColorMessage(mpMessage)
+                        if (maxPlayerMessage != null) {
+                            this.sendColorMessage(maxPlayerMessage)
 
                         } else { this.sendColorMessage("Игроков уже максимум на ивенте") }
 
