@@ -15,8 +15,7 @@ class TestCommand : CommandExecutor {
         args: Array<out String>
     ): Boolean {
         if (sender is Player) {
-            val loc = sender.location
-            pushPlayersInAir(loc)
+            pushPlayersInAir(sender.location)
         }
         return true
     }
